@@ -1,0 +1,16 @@
+package app.api.sign;
+
+import app.api.SdkConfig;
+
+public class ApiConfig {
+    public static String baseUrl = "http://api.sdk.example/";
+
+    public static String sdkKey;
+    public static String sdkVersion;
+
+    static {
+        String initUrl = baseUrl + "api/v1/sy/init?";
+        sdkKey = SdkConfig.sdkKey;
+        sdkVersion = "1.0.1";
+    }
+}

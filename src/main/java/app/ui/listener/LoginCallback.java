@@ -1,0 +1,48 @@
+package app.ui.listener;
+
+import app.SdkConfig;
+import app.api.sign.ApiCallback;
+import app.api.sign.ApiConfig;
+import app.common.SdkUtils;
+import app.core.SdkManager;
+import app.device.CipherType;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.privovo.cqsdk.model.resbase.RegRespon;
+import com.privovo.cqsdk.model.resbase.User;
+import com.privovo.cqsdk.ui.activity.MasterActivity;
+
+public class LoginCallback extends ApiCallback<RegRespon> {
+    public final MasterActivity.LoginTask owner;
+
+    public LoginCallback(MasterActivity.LoginTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(RegRespon regRespon, String msg) {
+        String accessToken = regRespon.access_token;
+        String tokenLog = "登录====成功access_token==" + accessToken + "====" + msg;
+        String uinfo = regRespon.uinfo;
+        String uinfoLog = "登录====成功uinfo==" + uinfo + "====" + msg;
+        // 解密
+        uinfo = SdkUtils.decrypt(uinfo, ApiConfig.sdkKey, CipherType.Decode);
+        String decryptedLog = "=========登录====成功=====解密====uinfo==" + uinfo;
+        SdkConfig.loggedIn = true;
+        Gson gson = new Gson();
+        User user = null;
+        try {
+            user = gson.fromJson(uinfo, User.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        SdkManager.Holder.INSTANCE.loginSuccess(owner.account, owner.password, regRespon.access_token, regRespon.cp_access_token, user, regRespon.id_card);
+        owner.activity.finish();
+    }
+
+    @Override
+    public void onFailure(int c, String msg) {
+        String failureLog = "登录====失败" + c + "====" + msg;
+        SdkManager.Holder.INSTANCE.showLoginFailure();
+    }
+}

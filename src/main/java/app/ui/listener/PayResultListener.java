@@ -1,0 +1,26 @@
+package app.ui.listener;
+
+import app.core.SdkManager;
+import app.pay.PayCallback;
+import com.privovo.cqsdk.ui.activity.NewPayActivity;
+
+public class PayResultListener implements PayCallback {
+    public final NewPayActivity activity;
+
+    public PayResultListener(NewPayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPayFail(String orderID, float money, boolean isCallbackPayment, String msg) {
+        String log = "payFail++++" + msg;
+        if (isCallbackPayment) {
+            String resultLog = "=======payFail=支付宝支付结果===orderID==" + orderID + "===money===" + money + "====msg==" + msg;
+            SdkManager.Holder.INSTANCE.paySuccess(activity, orderID);
+        }else {
+            SdkManager.Holder.INSTANCE.showError(-1, msg);
+        }
+
+    }
+
+}

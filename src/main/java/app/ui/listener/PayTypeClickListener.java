@@ -1,0 +1,22 @@
+package app.ui.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privovo.cqsdk.ui.activity.NewPayActivity;
+import com.privovo.cqsdk.ui.adapter.CqPayAdapter;
+
+public class PayTypeClickListener implements AdapterView.OnItemClickListener{
+    public final NewPayActivity activity;
+    public final CqPayAdapter adapter;
+    public PayTypeClickListener(NewPayActivity activity,CqPayAdapter adapter){
+        this.activity=activity;
+        this.adapter=adapter;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        adapter.changeSelected(i);
+        activity.payType=(activity.payTypes.get(i).getPayway());
+        String log = "===onItemClick=checkPayType===" + activity.payType;
+    }
+}
