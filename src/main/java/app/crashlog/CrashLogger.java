@@ -1,6 +1,6 @@
 package app.crashlog;
 
-import app.sdk.core.common.SdkUtils;
+import app.common.SdkUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -95,7 +95,7 @@ public class PermissionHelper {
                 CrashLogger crashLogger = StorageManager.Holder.INSTANCE.crashLogger;
                 String crashString = null;
                 try {
-                    crashString = crashLogger.readFile(crashLogger.crashDir + "cqgamecenter.crash", "UTF-8");
+                    crashString = crashLogger.readFile(crashLogger.logDir + "cqgamecenter.crash", "UTF-8");
                 } catch (Exception e) {
                 }
                 if (!TextUtils.isEmpty(crashString)) {

@@ -1,6 +1,6 @@
 package app.api.sign;
 
-import app.api.SdkConfig;
+import app.SdkConfig;
 
 public class ApiConfig {
     public static String baseUrl = "http://api.sdk.example/";

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.api.util.SdkUtils;
+import app.common.SdkUtils;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.Interceptor;

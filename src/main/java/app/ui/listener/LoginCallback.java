@@ -26,7 +26,7 @@ public class LoginCallback extends ApiCallback<RegRespon> {
         String uinfo = regRespon.uinfo;
         String uinfoLog = "登录====成功uinfo==" + uinfo + "====" + msg;
         // 解密
-        uinfo = SdkUtils.decrypt(uinfo, ApiConfig.sdkKey, CipherType.Decode);
+        uinfo = SdkUtils.cipher(uinfo, ApiConfig.sdkKey, CipherType.Decode);
         String decryptedLog = "=========登录====成功=====解密====uinfo==" + uinfo;
         SdkConfig.loggedIn = true;
         Gson gson = new Gson();
@@ -36,7 +36,7 @@ public class LoginCallback extends ApiCallback<RegRespon> {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        SdkManager.Holder.INSTANCE.loginSuccess(owner.account, owner.password, regRespon.access_token, regRespon.cp_access_token, user, regRespon.id_card);
+        SdkManager.Holder.INSTANCE.saveLogin(owner.account, owner.password, regRespon.access_token, regRespon.cp_access_token, user, regRespon.id_card);
         owner.activity.finish();
     }
 

@@ -1,6 +1,6 @@
 package com.privovo.cqsdk.model.reqbase;
 
-import app.framework.core.common.SdkUtils;
+import app.common.SdkUtils;
 import app.framework.core.util.ContextProvider;
 import app.device.DeviceIdHelper;
 

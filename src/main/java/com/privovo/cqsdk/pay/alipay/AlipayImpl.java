@@ -1,6 +1,6 @@
 package com.privovo.cqsdk.pay.alipay;
 
-import app.framework.core.callback.PayCallback;
+import app.pay.PayCallback;
 import app.framework.core.manager.pay.PayManager;
 import app.ui.listener.PayResultListener;
 

@@ -2,8 +2,8 @@ package com.privovo.cqsdk.ui.activity;
 
 import app.api.sign.ApiCallback;
 import app.api.sign.ApiConfig;
-import app.framework.core.api.ApiManager;
-import app.framework.core.common.SdkUtils;
+import app.api.sign.RequestManager;
+import app.common.SdkUtils;
 import app.framework.core.ui.listener.PhoneTextWatcher;
 import app.device.CipherType;
 
@@ -42,19 +42,19 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(SdkUtils.getLayout(this,"cq_forget_the_password_activity"));
+        setContentView(SdkUtils.getLayoutId(this,"cq_forget_the_password_activity"));
 
-        TextView  titleText = findViewById(getResources().getIdentifier("sdk_tv_titleText","",getPackageName()));
-        closeButton = findViewById(getResources().getIdentifier("sdk_iv_titleClose","",getPackageName()));
+        TextView  titleText = findViewById(getResources().getIdentifier("sdk_tv_titleText","id",getPackageName()));
+        closeButton = findViewById(getResources().getIdentifier("sdk_iv_titleClose","id",getPackageName()));
 
-        phoneInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdPhoneNumber","",getPackageName()));
-        codeInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdVerificationCode","",getPackageName()));
-        newPwdInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdNewPwd","",getPackageName()));
-        confirmPwdInput = findViewById(getResources().getIdentifier("sdk_et_confirmNewPwd","",getPackageName()));
+        phoneInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdPhoneNumber","id",getPackageName()));
+        codeInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdVerificationCode","id",getPackageName()));
+        newPwdInput = findViewById(getResources().getIdentifier("sdk_et_forgetPwdNewPwd","id",getPackageName()));
+        confirmPwdInput = findViewById(getResources().getIdentifier("sdk_et_confirmNewPwd","id",getPackageName()));
 
-        clearPhoneButton = findViewById(getResources().getIdentifier("sdk_ib_clearForgetPwdPhone","",getPackageName()));
-        sendCodeView = findViewById(getResources().getIdentifier("tv_getForgerPwdVerificationCode","",getPackageName()));
-        confirmButton = findViewById(getResources().getIdentifier("sdk_btn_confirmUpdate","",getPackageName()));
+        clearPhoneButton = findViewById(getResources().getIdentifier("sdk_ib_clearForgetPwdPhone","id",getPackageName()));
+        sendCodeView = findViewById(getResources().getIdentifier("tv_getForgerPwdVerificationCode","id",getPackageName()));
+        confirmButton = findViewById(getResources().getIdentifier("sdk_btn_confirmUpdate","id",getPackageName()));
 
         titleText.setText("");
 
@@ -100,14 +100,14 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                     }
                 };
                 timer.start();
-                ApiManager.Holder.instance.sendCode(phoneInput.getText().toString().trim(),"findpwd")
+                RequestManager.Holder.INSTANCE.sendCode(phoneInput.getText().toString().trim(),"findpwd")
                         .enqueue(new ApiCallback<Object>() {
                             @Override
                             public void onSuccess(Object data, String msg) {// 成功信息返回,以及描述
                             }
 
                             @Override
-                            public void onError(int statusCode, String error) {
+                            public void onFailure(int statusCode, String error) {
 
                             }
                         });
@@ -131,13 +131,13 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                     if(confirmPwdInput.getText().toString().trim().equals(newPwdInput.getText().toString().trim())) {
                         ForgetReg forgetReg = new ForgetReg(phone, newPwdInput.getText().toString().trim());
                         String red = forgetReg.toString();
-                        String encryptStr = SdkUtils.crypt(red, ApiConfig.sdkKey, CipherType.Encode);
-                        String deCode = SdkUtils.crypt(encryptStr, ApiConfig.sdkKey, CipherType.Decode);
+                        String encryptStr = SdkUtils.cipher(red, ApiConfig.sdkKey, CipherType.Encode);
+                        String deCode = SdkUtils.cipher(encryptStr, ApiConfig.sdkKey, CipherType.Decode);
 
                         String str = "deCode==" + deCode;
                         str = "red==" + red;
                         str = "encode==" + encryptStr;
-                        ApiManager apiManager = ApiManager.Holder.instance;
+                        RequestManager apiManager = RequestManager.Holder.INSTANCE;
                         String code = codeInput.getText().toString().trim();
                         TreeMap<String, Object> params = new TreeMap<>();
                         params.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
@@ -154,7 +154,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                                 finish();
                             }
                             @Override
-                            public void onError(int statusCode, String error) {
+                            public void onFailure(int statusCode, String error) {
                                 String str = "" + statusCode+"===msg=="+error;
                             }
                         });

@@ -1,10 +1,10 @@
 package com.privovo.cqsdk.ui.activity;
 
-import sdk.lib.core.SdkConfig;
-import sdk.lib.core.util.AccountStore;
-import sdk.lib.core.util.SdkUtils;
+import app.SdkConfig;
+import app.common.AccountStore;
+import app.common.SdkUtils;
 import sdk.lib.core.util.UserDbHelper;
-import sdk.lib.core.manager.SdkManager;
+import app.core.SdkManager;
 import app.api.sign.ApiCallback;
 import app.api.sign.ApiConfig;
 import app.api.sign.RequestManager;
@@ -183,7 +183,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         // isEmpty is checked first, so an empty name takes the password path. Any name that is not
         // a phone number is sent with its password as encrypted uinfo. A phone-number name instead
         // uses the locally stored access token.
-        if (username.isEmpty() || !SdkUtils.isPhoneNumber(username)) {
+        if (username.isEmpty() || !SdkUtils.isValidPhone(username)) {
             Reg reg = new Reg(username, password);
             String uinfo = SdkUtils.cipher(reg.toString(), ApiConfig.sdkKey, CipherType.Encode);
             // TreeMap iterates its keys in sorted order. The base info goes in first, so a later
@@ -191,7 +191,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             TreeMap<String, Object> map = new TreeMap<>();
             map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
             map.put("uinfo", uinfo);
-            RequestManager.Holder.INSTANCE.api.login(map).enqueue(new ApiCallback() {
+            RequestManager.Holder.INSTANCE.apiService.login(map).enqueue(new ApiCallback() {
                 @Override
                 public void onSuccess(Object response, String msg) {
                     RegRespon result = (RegRespon) response;
@@ -233,7 +233,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             // Looks up the stored row for this user by the encoded name, not the raw username.
             UserDbHelper dbHelper = AccountStore.getInstance(context).dbHelper;
 
-            String encodeName = SdkUtils.encodeName(username);
+            String encodeName = SdkUtils.encode(username);
             SQLiteDatabase db = dbHelper.helper.getReadableDatabase();
 
             String password2 = "";
@@ -255,7 +255,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
             // Queries the same userlogin row a second time, this time for the accesstoken column.
             UserDbHelper dbHelper1 = AccountStore.getInstance(context).dbHelper;
-            String encodeName1 = SdkUtils.encodeName(username);
+            String encodeName1 = SdkUtils.encode(username);
             SQLiteDatabase db1 = dbHelper1.helper.getReadableDatabase();
             if (db1.isOpen()) {
                 Cursor cursor = db1.rawQuery("select * from userlogin where username =?",
@@ -285,7 +285,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             // Only the stored token is sent, not a password. If nothing is stored, an empty token
             // is sent.
             map.put("access_token", accessToken);
-            RequestManager.Holder.INSTANCE.api.tokenLogin(map).enqueue(new ApiCallback() {
+            RequestManager.Holder.INSTANCE.apiService.tokenLogin(map).enqueue(new ApiCallback() {
                 @Override
                 public void onSuccess(Object response, String msg) {
                     RegRespon result = (RegRespon) response;
@@ -327,7 +327,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
         map.put("uinfo", uinfo);
         String requestLog = "ZZZ=================sdkRegister===" + SdkUtils.mapToString(map);
-        RequestManager.Holder.INSTANCE.api.register(map).enqueue(new ApiCallback() {
+        RequestManager.Holder.INSTANCE.apiService.register(map).enqueue(new LoginTask(name, pwd) {
             @Override
             public void onSuccess(Object result, String msg) {
                 String successLog = "注册====成功==" + ((RegRespon) result).toString() + "====" + msg;
@@ -335,8 +335,8 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
                 TreeMap<String, Object> loginMap = new TreeMap<>();
                 loginMap.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
                 loginMap.put("uinfo", uinfo);
-                // Here this is the anonymous ApiCallback, not the activity.
-                RequestManager.Holder.INSTANCE.api.login(loginMap).enqueue(new LoginCallback(this));
+                // Here this is the LoginTask, which carries the name, password and activity.
+                RequestManager.Holder.INSTANCE.apiService.login(loginMap).enqueue(new LoginCallback(this));
             }
 
             @Override
@@ -389,7 +389,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
         map.put("code", verCode);
         map.put("uinfo", encodedMobile);
-        RequestManager.Holder.INSTANCE.api.phoneLogin(map).enqueue(new ApiCallback() {
+        RequestManager.Holder.INSTANCE.apiService.phoneLogin(map).enqueue(new ApiCallback() {
 
             @Override
             public void onSuccess(Object result, String msg) {
@@ -422,6 +422,18 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         });
     }
 
+
+    /** The register callback, handed to LoginCallback for the login that follows registration. */
+    public abstract class LoginTask extends ApiCallback {
+        public final String account;
+        public final String password;
+        public final MasterActivity activity = MasterActivity.this;
+
+        public LoginTask(String account, String password) {
+            this.account = account;
+            this.password = password;
+        }
+    }
 
     public List<Fragment> fragments;
     public static AccountLoginFragment accountLoginFragment;

@@ -1,8 +1,8 @@
 package com.privovo.cqsdk.ui.activity;
 
-import sdk.lib.core.util.SdkUtils;
-import sdk.lib.core.manager.SdkManager;
-import sdk.lib.core.pay.PayManager;
+import app.common.SdkUtils;
+import app.core.SdkManager;
+import app.framework.core.manager.pay.PayManager;
 import sdk.lib.core.pay.PayUtils;
 import sdk.lib.core.ui.listener.BackClickListener;
 import app.ui.listener.PayClickListener;
@@ -101,7 +101,7 @@ public class NewPayActivity extends Activity {
         intent.putExtra("url", resultBean.getToken());
         activity.startActivity(intent);
       } else {
-        SdkManager.Holder.INSTANCE.onPayFailure(-1, "支付失败");
+        SdkManager.Holder.INSTANCE.showError(-1, "支付失败");
       }
       activity.finish();
       return;
@@ -119,7 +119,7 @@ public class NewPayActivity extends Activity {
     String payInfoLog = "=============zfb===payInfo=" + payResultBean.toString();
     Gson gson = new Gson();
     gson.toJson(payResultBean);
-    PayManager instance = PayManager.Holder.INSTANCE;
+    PayManager instance = PayManager.instance;
     PayResultListener payResultListener = new PayResultListener(activity);
     float realMoney = resultBean.getReal_amount();
     try {
