@@ -7,10 +7,7 @@ import android.os.Bundle;
 
 /** Stand-in for the channel host's activity plug-in: the host calls these from its own activity; they do nothing here. */
 public abstract class IPluginActivity {
-    protected final Activity hostActivity;
-
     public IPluginActivity(Activity activity) {
-        this.hostActivity = activity;
     }
 
     public void onCreate() {

@@ -48,10 +48,4 @@ public class PayResultBean {
     public void setStatus(int status) {
         this.status = status;
     }
-
-    @Override
-    public String toString() {
-        return "PayResultBean{paytype=" + paytype + ", order_id=" + order_id + ", real_amount=" + real_amount
-                + ", product_name=" + product_name + ", status=" + status + "}";
-    }
 }

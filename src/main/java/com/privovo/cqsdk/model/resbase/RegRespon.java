@@ -6,10 +6,4 @@ public class RegRespon {
     public String cp_access_token;
     public String id_card;
     public String uinfo;
-
-    @Override
-    public String toString() {
-        return "RegRespon{access_token=" + access_token + ", cp_access_token=" + cp_access_token
-                + ", id_card=" + id_card + ", uinfo=" + uinfo + "}";
-    }
 }
