@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
@@ -56,12 +57,27 @@ public class PayTest extends SdkTestBase {
         assertEquals("cp-1", server.orders.get(screen.preOrder.getOrder_no()).get("cp_order_no"));
     }
 
+    /** Lays the pay screen out and tells which pay type rows show as checked, an x each. */
+    private static String checkedRows(NewPayActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < screen.payTypeList.getChildCount(); i++) {
+            rows.append(((CheckedTextView) screen.payTypeList.getChildAt(i)).isChecked() ? 'x' : '-');
+        }
+        return rows.toString();
+    }
+
     @Test
     public void choosingAPayTypeSelectsItsRowAndBackCloses() throws Exception {
-        NewPayActivity screen = choose(2);
-        assertEquals("unionpay", screen.payType);
+        NewPayActivity screen = payScreen();
+        assertEquals("x--", checkedRows(screen));
         ListView list = screen.payTypeList;
-        assertTrue(((CheckedTextView) list.getAdapter().getView(2, null, list)).isChecked());
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertEquals("unionpay", screen.payType);
+        assertEquals("--x", checkedRows(screen));
         screen.backButton.performClick();
         assertTrue(screen.isFinishing());
     }
