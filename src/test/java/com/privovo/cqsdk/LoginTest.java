@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -89,6 +91,11 @@ public class LoginTest extends SdkTestBase {
         await(() -> reports.size() == 2);
         assertEquals("login 1 login success", reports.get(1));
         assertFalse(firstToken.equals(AccountStore.getInstance(app).getCurrentAccount().accessToken));
+
+        MasterActivity second = accountLogin("13700001111", "");
+        replyUnderAnotherKey(() -> !shadowOf(Looper.getMainLooper()).isIdle(), () -> reports.size() == 3);
+        assertEquals("login 1 login success", reports.get(2));
+        assertTrue(second.isFinishing());
     }
 
     @Test

@@ -19,16 +19,29 @@ public class PhoneRegisterTest extends SdkTestBase {
         return tab;
     }
 
+    private Fragment phoneLogin(String phone) throws Exception {
+        Fragment tab = phoneTab(phone);
+        view(tab, "sdk_btn_getCode").performClick();
+        await(() -> server.codes.containsKey("login:" + phone));
+        type(view(tab, "sdk_et_code"), server.codes.get("login:" + phone));
+        view(tab, "sdk_btn_phoneLogin").performClick();
+        return tab;
+    }
+
     @Test
     public void phoneLoginWithTheSentCode() throws Exception {
-        Fragment tab = phoneTab("13600002222");
-        view(tab, "sdk_btn_getCode").performClick();
-        await(() -> server.codes.containsKey("login:13600002222"));
-        type(view(tab, "sdk_et_code"), server.codes.get("login:13600002222"));
-        view(tab, "sdk_btn_phoneLogin").performClick();
+        Fragment tab = phoneLogin("13600002222");
         await(() -> !reports.isEmpty());
         assertEquals("login 1 login success", reports.get(0));
         assertEquals("13600002222", AccountStore.getInstance(app).getCurrentAccount().account);
+        assertTrue(tab.getActivity().isFinishing());
+    }
+
+    @Test
+    public void phoneLoginWhoseUserInfoCannotBeReadStillLogsIn() throws Exception {
+        Fragment tab = phoneLogin("13600004444");
+        replyUnderAnotherKey(() -> !server.codes.containsKey("login:13600004444"), () -> !reports.isEmpty());
+        assertEquals("login 1 login success", reports.get(0));
         assertTrue(tab.getActivity().isFinishing());
     }
 

@@ -75,6 +75,21 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** Once the server has served the request, lets its reply land while the SDK holds another key, so that its uinfo cannot be read. */
+    protected static void replyUnderAnotherKey(BooleanSupplier served, BooleanSupplier landed) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!served.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        String key = ApiConfig.sdkKey;
+        ApiConfig.sdkKey = "another key";
+        try {
+            await(landed);
+        } finally {
+            ApiConfig.sdkKey = key;
+        }
+    }
+
     protected boolean isInit() throws Exception {
         java.lang.reflect.Field field = CQWPlugin.class.getDeclaredField("isInit");
         field.setAccessible(true);

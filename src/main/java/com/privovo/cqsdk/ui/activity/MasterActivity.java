@@ -109,7 +109,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         fragments = new ArrayList();
 
         PhoneLoginFragment phoneLoginFragment = new PhoneLoginFragment(context);
-        // Kept in a static field. Each onCreate overwrites it with the new instance.
+        // Kept in a field of this screen. Each onCreate overwrites it with the new instance.
         accountLoginFragment = new AccountLoginFragment(this);
         QuickRegisterFragment quickRegisterFragment = new QuickRegisterFragment(context);
 
@@ -300,13 +300,16 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    SdkManager.Holder.INSTANCE.saveLogin(username, user.uname,
+                    SdkManager.Holder.INSTANCE.saveLogin(username, user == null ? null : user.uname,
                             result.access_token, result.cp_access_token, user, result.id_card);
                     MasterActivity.this.finish();
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    // Same failure handling as the password login: clear the flag, then log out.
+                    SdkConfig.loggedIn = false;
+                    SdkManager.Holder.INSTANCE.logout();
                 }
             });
 
@@ -405,7 +408,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                SdkManager.Holder.INSTANCE.saveLogin(mobile, user.uname,
+                SdkManager.Holder.INSTANCE.saveLogin(mobile, user == null ? null : user.uname,
                         regRespon.access_token, regRespon.cp_access_token, user, regRespon.id_card);
                 MasterActivity.this.finish();
             }
@@ -436,7 +439,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
     }
 
     public List<Fragment> fragments;
-    public static AccountLoginFragment accountLoginFragment;
+    public AccountLoginFragment accountLoginFragment;
 
     /**
      * Count comes from fragments and titles come from tabTitles, so both lists must stay the same
