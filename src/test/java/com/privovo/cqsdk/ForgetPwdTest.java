@@ -62,6 +62,12 @@ public class ForgetPwdTest extends SdkTestBase {
         assertEquals("两次密码不一样", ShadowToast.getTextOfLatestToast());
 
         type(screen.confirmPwdInput, "");
+        type(screen.codeInput, "bad");
+        screen.confirmButton.performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+
+        type(screen.codeInput, server.codes.get("findpwd:13900005555"));
         screen.confirmButton.performClick();
         await(screen::isFinishing);
         assertEquals("", server.accounts.get("13900005555").get("password"));

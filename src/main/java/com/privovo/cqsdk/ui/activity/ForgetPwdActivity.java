@@ -37,6 +37,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
     public BamTextView sendCodeView;
     public ImageView closeButton;
     public BamButton confirmButton;
+    public CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,14 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // 屏蔽返回键
     }
@@ -85,7 +94,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
             if(SdkUtils.isValidPhone(phoneInput.getText().toString().trim())) {
                 //添加倒计时
                 sendCodeView.setEnabled(false);
-                CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         sendCodeView.setText(millisUntilFinished / 1000 + "");
@@ -108,7 +117,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 
                             @Override
                             public void onFailure(int statusCode, String error) {
-
+                                timer.cancel();
+                                timer.onFinish();
+                                Toast.makeText(ForgetPwdActivity.this, error, Toast.LENGTH_SHORT).show();
                             }
                         });
             }else{
@@ -156,6 +167,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                             @Override
                             public void onFailure(int statusCode, String error) {
                                 String str = "" + statusCode+"===msg=="+error;
+                                Toast.makeText(ForgetPwdActivity.this, error, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else{
