@@ -120,7 +120,7 @@ public class PluginTest extends SdkTestBase {
         initPlugin();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CqOnlineLogService.class.getName(), started.getComponent().getClassName());
-        CqOnlineLogService service = Robolectric.buildService(CqOnlineLogService.class, started).create().startCommand(0, 1).get();
+        CqOnlineLogService service = Robolectric.buildService(CqOnlineLogService.class, started).create().startCommand(0, 1).startCommand(0, 2).get();
         assertEquals(1, service.logCount);
         assertFalse(service.logThread.getState() == Thread.State.NEW);
     }

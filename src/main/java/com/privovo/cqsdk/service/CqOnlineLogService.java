@@ -11,6 +11,7 @@ public class CqOnlineLogService extends Service {
 
 	public Thread logThread;      //运行时收集日志的线程
 	public int logCount; 		//要读取的日志条数，默认是1
+	public Process logcatProcess;	//正在运行的logcat子进程
 	
 	@Override
 	public void onCreate() {
@@ -33,6 +34,9 @@ public class CqOnlineLogService extends Service {
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		if (logcatProcess != null) {
+			logcatProcess.destroy();//结束logcat，收集日志的线程随之结束
+		}
 		this.stopSelf();
 	}
 
@@ -41,7 +45,9 @@ public class CqOnlineLogService extends Service {
 		logCount = intent.getIntExtra("runtimelog", 1);//运行时收集日志的数量大小，默认是1条
 		String str = "runtimelog===getCount===="+logCount;
 		
-		logThread.start();//启用线程执行收集日志任务
+		if (logThread.getState() == Thread.State.NEW) {
+			logThread.start();//启用线程执行收集日志任务，同一服务只启动一次
+		}
 		super.onStart(intent, startId);
 	}
 
@@ -64,6 +70,7 @@ public class CqOnlineLogService extends Service {
 			proc.waitFor();
 			
 			mLogcatProc = runtime.exec("logcat -v time -s *:V ");
+			service.logcatProcess = mLogcatProc;
 			reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
 
 			String line = "";
@@ -77,6 +84,10 @@ public class CqOnlineLogService extends Service {
 							
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mLogcatProc != null) {
+				mLogcatProc.destroy();
+			}
 		}
 	}
 }
