@@ -3,7 +3,7 @@ package app.api.sign;
 import app.SdkConfig;
 
 public class ApiConfig {
-    public static String baseUrl = "http://api.sdk.example/";
+    public static String baseUrl = "https://api.sdk.example/";
 
     public static String sdkKey;
     public static String sdkVersion;

@@ -149,6 +149,7 @@ public class DeviceInfoMap {
 
 	public Map<String, Object> getDeviceInfoMap() {
 		Map<String, Object> postBody = new TreeMap<>();
+		deviceInfo.tm = "" + System.currentTimeMillis() / 1000;
 
 		try {
 			Map deviceInfoMap = SdkUtils.toMap(deviceInfo);
