@@ -123,5 +123,6 @@ public class PluginTest extends SdkTestBase {
         CqOnlineLogService service = Robolectric.buildService(CqOnlineLogService.class, started).create().startCommand(0, 1).startCommand(0, 2).get();
         assertEquals(1, service.logCount);
         assertFalse(service.logThread.getState() == Thread.State.NEW);
+        service.onStartCommand(null, 0, 3);
     }
 }

@@ -42,7 +42,7 @@ public class CqOnlineLogService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {		
-		logCount = intent.getIntExtra("runtimelog", 1);//运行时收集日志的数量大小，默认是1条
+		logCount = intent == null ? 1 : intent.getIntExtra("runtimelog", 1);//运行时收集日志的数量大小，默认是1条；系统重启服务时intent为null
 		String str = "runtimelog===getCount===="+logCount;
 		
 		if (logThread.getState() == Thread.State.NEW) {
