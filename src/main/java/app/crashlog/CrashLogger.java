@@ -24,15 +24,14 @@ public class CrashLogger {
     public CrashLogger(Context context) {
         // The path always ends with a separator, so callers append a bare file name to it.
         this.logDir = SdkUtils.getBaseDir(context) + File.separator + "log" + File.separator;
-        String p = "===baseDir===" + this.logDir;
     }
 
-    public void logCrash(String NODE_PREFIX) {
+    public void logCrash(String text) {
         try {
             // Non-empty text is appended. Empty text reopens the file without append, so the file
             // is truncated. Null text returns before the file is touched. Any exception is
             // swallowed, so logging never throws.
-            writeFile(this.logDir + "cqgamecenter.crash", NODE_PREFIX, !TextUtils.isEmpty(NODE_PREFIX));
+            writeFile(this.logDir + "cqgamecenter.crash", text, !TextUtils.isEmpty(text));
         } catch (Exception e) {
         }
     }
@@ -42,14 +41,13 @@ public class CrashLogger {
      * default. Lines are rejoined with CRLF whatever separator the file used, so "a\nb" comes back
      * as "a\r\nb". An empty file gives "".
      */
-    public final String readFile(String NODE_PREFIX, String NODE_SEPARATOR) {
+    public final String readFile(String path, String charset) {
         File file;
-        boolean file2 = StringUtils.isSpace(NODE_PREFIX);
         BufferedReader bufferedReader = null;
-        if (file2) {
+        if (StringUtils.isSpace(path)) {
             file = null;
         } else {
-            file = new File(NODE_PREFIX);
+            file = new File(path);
         }
         if (file == null) {
             return null;
@@ -57,10 +55,10 @@ public class CrashLogger {
         String oldContent = null;
         try {
             StringBuilder sb = new StringBuilder();
-            if (StringUtils.isSpace(NODE_SEPARATOR)) {
+            if (StringUtils.isSpace(charset)) {
                 bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             } else {
-                bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), NODE_SEPARATOR));
+                bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset));
             }
             while (true) {
                 String line = bufferedReader.readLine();
@@ -77,8 +75,7 @@ public class CrashLogger {
             oldContent = sb.toString();
             return oldContent;
         } catch (IOException e) {
-            IOException e2 = e;
-            e2.printStackTrace();
+            e.printStackTrace();
             return oldContent;
         } finally {
             CloseUtils.closeIO(bufferedReader);
@@ -89,25 +86,23 @@ public class CrashLogger {
      * Returns false for a blank path, null content, or a file that cannot be created. The last
      * argument chooses append (true) or overwrite (false).
      */
-    public final boolean writeFile(String NODE_PREFIX, String NODE_SEPARATOR, boolean z) {
+    public final boolean writeFile(String path, String content, boolean append) {
         File file;
-        boolean file2 = StringUtils.isSpace(NODE_PREFIX);
         BufferedWriter bufferedWriter = null;
-        if (file2) {
+        if (StringUtils.isSpace(path)) {
             file = null;
         } else {
-            file = new File(NODE_PREFIX);
+            file = new File(path);
         }
-        if (file == null || NODE_SEPARATOR == null || !FileUtils.createOrExistsFile(file)) {
+        if (file == null || content == null || !FileUtils.createOrExistsFile(file)) {
             return false;
         }
         try {
-            bufferedWriter = new BufferedWriter(new FileWriter(file, z));
-            bufferedWriter.write(NODE_SEPARATOR);
+            bufferedWriter = new BufferedWriter(new FileWriter(file, append));
+            bufferedWriter.write(content);
             return true;
         } catch (IOException e) {
-            IOException e2 = e;
-            e2.printStackTrace();
+            e.printStackTrace();
             return false;
         } finally {
             CloseUtils.closeIO(bufferedWriter);
