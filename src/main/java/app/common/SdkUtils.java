@@ -74,15 +74,6 @@ public class SdkUtils {
         return phone != null && phone.matches("1[3-9]\\d{9}");
     }
 
-    public static String mapToString(Map map) {
-        StringBuilder sb = new StringBuilder();
-        for (Object entry : map.entrySet()) {
-            Map.Entry e = (Map.Entry) entry;
-            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append("=").append(e.getValue());
-        }
-        return sb.toString();
-    }
-
     /** The CQ_AGENT_ID meta-data of the manifest, "0" when it has none. */
     public static String getAgentId(Context context) {
         try {

@@ -29,7 +29,6 @@ public class DeviceIdHelper {
         if (applicationInfo == null) {
             return "-1";
         }
-        String log = "获取Manifest中的CQ_GID==" + applicationInfo.metaData.getInt("CQ_GID");
         return String.valueOf(applicationInfo.metaData.getInt("CQ_GID"));
     }
 
@@ -43,7 +42,6 @@ public class DeviceIdHelper {
         if (applicationInfo == null) {
             return "-1";
         }
-        String log = "获取Manifest中的CQ_MID==" + applicationInfo.metaData.getInt("CQ_MID");
         return String.valueOf(applicationInfo.metaData.getInt("CQ_MID"));
     }
 
@@ -57,7 +55,6 @@ public class DeviceIdHelper {
         if (applicationInfo == null) {
             return "-1";
         }
-        String log = "获取Manifest中的CQ_PID==" + applicationInfo.metaData.getInt("CQ_PID");
         return String.valueOf(applicationInfo.metaData.getInt("CQ_PID"));
     }
 
@@ -101,15 +98,12 @@ public class DeviceIdHelper {
     public static String getOaid(Context context) {
         synchronized (DeviceIdHelper.class) {
             if (TextUtils.isEmpty(oaid)) {
-                String log = "===sp获取==" + oaid;
                 oaid = StorageManager.Holder.INSTANCE.prefsStore.preferences.getString("pref_device_oaid", "");
             }
             if (TextUtils.isEmpty(oaid)) {
                 oaid = SdkConfig.defaultId;
-                String log = "===CqSDKConstant获取==" + oaid;
                 if (TextUtils.isEmpty(oaid)) {
                     oaid = "111";
-                    String defaultLog = "===默认获取==" + oaid;
                 }
                 StorageManager.Holder.INSTANCE.saveOaid(oaid);
             }

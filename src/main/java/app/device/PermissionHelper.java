@@ -114,7 +114,6 @@ public class PermissionHelper {
 
             @Override
             public void onFailure(int c, String msg) {
-                String log = "============设备激活ss========" + msg;
                 SdkManager.Holder.INSTANCE.initFailure(c, "初始化失败");
             }
         });

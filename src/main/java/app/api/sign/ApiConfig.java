@@ -9,7 +9,6 @@ public class ApiConfig {
     public static String sdkVersion;
 
     static {
-        String initUrl = baseUrl + "api/v1/sy/init?";
         sdkKey = SdkConfig.sdkKey;
         sdkVersion = "1.0.1";
     }

@@ -36,9 +36,7 @@ public class SignInterceptor implements Interceptor {
 
         signBuff.append(ApiConfig.sdkKey);
         LogUtils.e("sign before", signBuff.toString());
-        String signBuffText = "signBuff.toString()========" + signBuff.toString();
         String sign = SdkUtils.sign(signBuff.toString());
-        String signText = "sign========" + sign;
         paramsMap.put("sign", sign);
         return paramsMap;
     }
@@ -75,7 +73,6 @@ public class SignInterceptor implements Interceptor {
                 for (int i = 0; i < count; i++) {
                     paramsMap.put(formBody.name(i), formBody.value(i));
                 }
-                String path = original.url().uri().getPath();
                 Map newFormBodyMap = signParams("POST", paramsMap);
                 if (newFormBodyMap != null) {
                     FormBody.Builder newBuilder = new FormBody.Builder();

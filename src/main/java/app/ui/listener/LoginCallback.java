@@ -21,13 +21,9 @@ public class LoginCallback extends ApiCallback<RegRespon> {
 
     @Override
     public void onSuccess(RegRespon regRespon, String msg) {
-        String accessToken = regRespon.access_token;
-        String tokenLog = "登录====成功access_token==" + accessToken + "====" + msg;
         String uinfo = regRespon.uinfo;
-        String uinfoLog = "登录====成功uinfo==" + uinfo + "====" + msg;
         // 解密
         uinfo = SdkUtils.cipher(uinfo, ApiConfig.sdkKey, CipherType.Decode);
-        String decryptedLog = "=========登录====成功=====解密====uinfo==" + uinfo;
         SdkConfig.loggedIn = true;
         Gson gson = new Gson();
         User user = null;
@@ -42,7 +38,6 @@ public class LoginCallback extends ApiCallback<RegRespon> {
 
     @Override
     public void onFailure(int c, String msg) {
-        String failureLog = "登录====失败" + c + "====" + msg;
         SdkManager.Holder.INSTANCE.showLoginFailure();
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import app.api.sign.ApiCallback;
 import app.api.sign.RequestManager;
 import app.common.AccountStore;
-import app.common.SdkUtils;
 import app.core.SdkManager;
 import com.blankj.utilcode.util.Utils;
 import com.privovo.cqsdk.model.pay.FinalPayPageResultBean;
@@ -22,7 +21,6 @@ public class PayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String log = "====checkPayType===" + activity.payType;
         RequestManager requestManager = RequestManager.Holder.INSTANCE;
         String orderNo = activity.preOrder.getOrder_no();
         String payType = activity.payType;
@@ -31,17 +29,14 @@ public class PayClickListener implements View.OnClickListener {
         map.put("access_token", AccountStore.getInstance(Utils.getApp()).getCurrentAccount().accessToken);
         map.put("order_no", orderNo);
         map.put("payway", payType);
-        String requestLog = "payPageResult====" + SdkUtils.mapToString(map);
         requestManager.apiService.payPageResult(map).enqueue(new ApiCallback<FinalPayPageResultBean>() {
             @Override
             public void onSuccess(FinalPayPageResultBean result, String msg) {
-                String resultLog = "===============result=" + result.toString();
                 NewPayActivity.handlePayResult(activity, result);
             }
 
             @Override
             public void onFailure(int c, String msg) {
-                String failureLog = "========c=" + c+"======msg="+msg;
                 SdkManager.Holder.INSTANCE.showError(-1, "支付失败");
             }
         });

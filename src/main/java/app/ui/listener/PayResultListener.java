@@ -13,9 +13,7 @@ public class PayResultListener implements PayCallback {
 
     @Override
     public void onPayFail(String orderID, float money, boolean isCallbackPayment, String msg) {
-        String log = "payFail++++" + msg;
         if (isCallbackPayment) {
-            String resultLog = "=======payFail=支付宝支付结果===orderID==" + orderID + "===money===" + money + "====msg==" + msg;
             SdkManager.Holder.INSTANCE.paySuccess(activity, orderID);
         }else {
             SdkManager.Holder.INSTANCE.showError(-1, msg);

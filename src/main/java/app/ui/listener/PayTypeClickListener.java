@@ -17,6 +17,5 @@ public class PayTypeClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         adapter.changeSelected(i);
         activity.payType=(activity.payTypes.get(i).getPayway());
-        String log = "===onItemClick=checkPayType===" + activity.payType;
     }
 }

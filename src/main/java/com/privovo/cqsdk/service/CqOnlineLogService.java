@@ -43,7 +43,6 @@ public class CqOnlineLogService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {		
 		logCount = intent == null ? 1 : intent.getIntExtra("runtimelog", 1);//运行时收集日志的数量大小，默认是1条；系统重启服务时intent为null
-		String str = "runtimelog===getCount===="+logCount;
 		
 		if (logThread.getState() == Thread.State.NEW) {
 			logThread.start();//启用线程执行收集日志任务，同一服务只启动一次

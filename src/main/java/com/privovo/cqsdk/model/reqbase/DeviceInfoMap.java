@@ -53,7 +53,6 @@ public class DeviceInfoMap {
 		deviceInfo.agent_id = SdkUtils.getAgentId(context);
 
 		deviceInfo.device_id = SdkUtils.encode(DeviceIdHelper.getDeviceId(context));
-		String str_device_id = "" + DeviceIdHelper.getDeviceId(context);
 
 
 		deviceInfo.client = "android";
@@ -70,13 +69,9 @@ public class DeviceInfoMap {
 		String str_mac = info == null || info.getMacAddress() == null ? "null" : info.getMacAddress();
 		deviceInfo.mac = str_mac;
 		deviceInfo.imei = DeviceIdHelper.getImei(context);
-		String str_imei =
-				"===========获取设备=imei=" + DeviceIdHelper.getImei(context);
 
 		deviceInfo.oaid = SdkUtils.encode(DeviceIdHelper.getOaid(context));
 
-		String str_oaid =
-				"===========获取设备=oaid=" + DeviceIdHelper.getOaid(context);
 
 		deviceInfo.idfa = "123";
 		deviceInfo.idfv = "123";

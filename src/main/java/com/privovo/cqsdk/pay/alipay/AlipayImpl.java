@@ -64,7 +64,6 @@ public class AlipayImpl extends IPay {
         public String doInBackground(String... params) {
             orderId = params[0];
             PayTask payWork = new PayTask(activityRef.get());
-            String str = "params[1]+"+params[1];			
             String payResult = payWork.pay(params[1], true);
             return payResult;
         }
@@ -74,14 +73,10 @@ public class AlipayImpl extends IPay {
             super.onPostExecute(s);
             PayResult payResult = new PayResult(s);
 
-            String str = "================payResult=="+payResult;
-
             String resultStatus = payResult.resultStatus;
-            str = "================resultStatus=="+resultStatus;
             if (TextUtils.equals(resultStatus, "9000")) {
                 if (payCallback != null) {
                     PayResultListener listener = (PayResultListener) payCallback;
-					str = "" + orderId+ "===money===" + money;
                     PayManager.instance.checkOrder(listener.activity, orderId);
                 }
             } else if (TextUtils.equals(resultStatus, "8000")) {
@@ -103,7 +98,6 @@ public class AlipayImpl extends IPay {
 
         public PayResult(String rawResult) {
 
-            String str = "==========rawResult="+rawResult;
             if (TextUtils.isEmpty(rawResult)) {
                 return;
             }
@@ -112,21 +106,17 @@ public class AlipayImpl extends IPay {
             for (String resultParam : resultParams) {
                 if (resultParam.startsWith("resultStatus")) {
                     resultStatus = extractValue(resultParam, "resultStatus");
-                    str = "==========resultStatus="+resultStatus;
                 }
                 if (resultParam.startsWith("result")) {
                     result = extractValue(resultParam, "result");
-                    str = "==========result="+result;
                 }
                 if (resultParam.startsWith("memo")) {
                     memo = extractValue(resultParam, "memo");
-                    str = "==========memo="+memo;
                 }
             }
         }
 
         public final String extractValue(String content, String key) {
-            String str = "===========content="+content+"=====key="+key;
             key = key + "={";
             return content.substring(content.indexOf(key) + key.length(), content.lastIndexOf("}"));
         }

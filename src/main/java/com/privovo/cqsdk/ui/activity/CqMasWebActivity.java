@@ -129,8 +129,6 @@ public class CqMasWebActivity extends Activity implements WebCallback {
 		jsBridge.host = this;
 		webView.addJavascriptInterface(jsBridge, "");
 		url = this.getIntent().getStringExtra("url");
-		String str = "===url==" + url;
-		 str = "=====url==" + url;
 		webView.loadUrl(url);
 		this.setContentView(layout);
 
@@ -138,7 +136,6 @@ public class CqMasWebActivity extends Activity implements WebCallback {
 
 			money = this.getIntent().getFloatExtra("money", 0);
 			orderId = this.getIntent().getStringExtra("orderId");
-			str = "===money==" + money + "===orderid==" + orderId;
 		}
 		
 		if (isWechatPay) {

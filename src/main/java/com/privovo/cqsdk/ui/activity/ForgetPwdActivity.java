@@ -89,7 +89,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
             finish();
         }else if(id ==sendCodeView.getId()){
 
-            String str = "========phone===="+phoneInput.getText().toString().trim();
 
             if(SdkUtils.isValidPhone(phoneInput.getText().toString().trim())) {
                 //添加倒计时
@@ -143,11 +142,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                         ForgetReg forgetReg = new ForgetReg(phone, newPwdInput.getText().toString().trim());
                         String red = forgetReg.toString();
                         String encryptStr = SdkUtils.cipher(red, ApiConfig.sdkKey, CipherType.Encode);
-                        String deCode = SdkUtils.cipher(encryptStr, ApiConfig.sdkKey, CipherType.Decode);
 
-                        String str = "deCode==" + deCode;
-                        str = "red==" + red;
-                        str = "encode==" + encryptStr;
                         RequestManager apiManager = RequestManager.Holder.INSTANCE;
                         String code = codeInput.getText().toString().trim();
                         TreeMap<String, Object> params = new TreeMap<>();
@@ -166,7 +161,6 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                             }
                             @Override
                             public void onFailure(int statusCode, String error) {
-                                String str = "" + statusCode+"===msg=="+error;
                                 Toast.makeText(ForgetPwdActivity.this, error, Toast.LENGTH_SHORT).show();
                             }
                         });

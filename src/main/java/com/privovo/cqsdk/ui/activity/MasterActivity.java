@@ -196,12 +196,8 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
                 public void onSuccess(Object response, String msg) {
                     RegRespon result = (RegRespon) response;
                     //成功,保存登录信息
-                    String resultLog = "登录====成功====result==" + result.toString();
-                    String tokenLog = "登录====成功access_token==" + result.access_token + "====" + msg;
-                    String uinfoLog = "登录====成功uinfo==" + result.uinfo + "====" + msg;
                     //解密
                     String uinfo = SdkUtils.cipher(result.uinfo, ApiConfig.sdkKey, CipherType.Decode);
-                    String decodedLog = "=========登录====成功=====解密====uinfo==" + uinfo;
                     // The flag is set before saveLogin, and the activity finishes only after
                     // saveLogin returns.
                     SdkConfig.loggedIn = true;
@@ -222,7 +218,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    String failureLog = "登录====失败" + code + "====" + msg;
                     // A failed login clears the flag and logs out any saved session.
                     SdkConfig.loggedIn = false;
                     //失败
@@ -289,9 +284,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
                 @Override
                 public void onSuccess(Object response, String msg) {
                     RegRespon result = (RegRespon) response;
-                    String resultLog = "======手机登录======" + result.toString() + "====" + msg;
                     String uinfo = SdkUtils.cipher(result.uinfo, ApiConfig.sdkKey, CipherType.Decode);
-                    String decodedLog = "========手机登录token=登录====成功=====解密====uinfo==" + uinfo;
                     SdkConfig.loggedIn = true;
                     Gson gson = new Gson();
                     User user = null;
@@ -323,13 +316,10 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         Reg reg = new Reg(name, pwd);
         // Final because the same encrypted payload is sent again for the login after registration.
         final String uinfo = SdkUtils.cipher(reg.toString(), ApiConfig.sdkKey, CipherType.Encode);
-        String regLog = "ZZZ======reg====" + reg.toString();
 
-        String encodeLog = "ZZZ======encode====" + uinfo;
         TreeMap<String, Object> map = new TreeMap<>();
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
         map.put("uinfo", uinfo);
-        String requestLog = "ZZZ=================sdkRegister===" + SdkUtils.mapToString(map);
         RequestManager.Holder.INSTANCE.apiService.register(map).enqueue(new LoginTask(name, pwd) {
             @Override
             public void onSuccess(Object result, String msg) {
@@ -344,7 +334,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
             @Override
             public void onFailure(int code, String msg) {
-                String failureLog = "注册====失败" + code + "====" + msg;
                 SdkConfig.loggedIn = false;
                 //失败
                 SdkManager.Holder.INSTANCE.logout();
@@ -367,7 +356,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
             @Override
             public void onFailure(int code, String msg) {
-                String failureLog = "====failed=====msg======" + msg;
                 // The error message is shown as a toast, using the saved activity context.
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
@@ -397,9 +385,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             @Override
             public void onSuccess(Object result, String msg) {
                 RegRespon regRespon = (RegRespon) result;
-                String resultLog = "======手机登录======" + regRespon.toString() + "====" + msg;
                 String uinfo = SdkUtils.cipher(regRespon.uinfo, ApiConfig.sdkKey, CipherType.Decode);
-                String decodedLog = "=========登录====成功=====解密====uinfo==" + uinfo;
                 SdkConfig.loggedIn = true;
                 Gson gson = new Gson();
                 User user = null;
@@ -415,7 +401,6 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
             @Override
             public void onFailure(int code, String msg) {
-                String failureLog = "======手机登录======" + code + "====" + msg;
                 // Same failure handling as the password login: clear the flag, then log out.
                 SdkConfig.loggedIn = false;
                 //失败

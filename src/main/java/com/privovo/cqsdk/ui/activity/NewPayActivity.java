@@ -78,7 +78,6 @@ public class NewPayActivity extends Activity {
 
   // 非原生支付打开网页, 原生支付按支付类型反射加载 IPay 实现类
   public static void handlePayResult(NewPayActivity activity, FinalPayPageResultBean resultBean) {
-    String resultLog = "=======resultBean==" + resultBean.toString();
 
     // Any is_native value other than 2 takes the web path. Both web outcomes finish the activity
     // and return.
@@ -116,27 +115,21 @@ public class NewPayActivity extends Activity {
     payResultBean.setProduct_name(activity.preOrder.getProduct_name());
     payResultBean.setStatus(resultBean.getStatus());
 
-    String payInfoLog = "=============zfb===payInfo=" + payResultBean.toString();
     Gson gson = new Gson();
     gson.toJson(payResultBean);
     PayManager instance = PayManager.instance;
     PayResultListener payResultListener = new PayResultListener(activity);
     float realMoney = resultBean.getReal_amount();
     try {
-      String beanLog = "payResultBean+++" + payResultBean.toString();
       String packageClassName = IPay.class.getName();
-      String packageLog = "========packageClassName=" + packageClassName;
       // 获取到接口类的同级目录
       String payImplPath = packageClassName.substring(0, packageClassName.lastIndexOf(IPay.class.getSimpleName()));
-      String pathLog = "========payImplPath=" + payImplPath;
 
       // 获取实现类名
       String classSimpleName = payResultBean.getPaytype().substring(0, 1).toUpperCase() + payResultBean.getPaytype().substring(1) + "Impl";
-      String simpleNameLog = "========classSimpleName=" + classSimpleName;
 
       // 拼成实现类的完整类名
       String qualifiedClassName = new StringBuffer(payImplPath).append(payResultBean.getPaytype()).append(".").append(classSimpleName).toString();
-      String classNameLog = "========className=" + qualifiedClassName;
 
       // 通过类名创建实现类实例
       instance.payImpl = (IPay) PayUtils.Factory.create(qualifiedClassName, payResultListener.getClass().getClassLoader());
