@@ -43,7 +43,7 @@ public class PermissionHelper {
             return;
         }
 
-        ArrayList permissionList = new ArrayList();
+        ArrayList<String> permissionList = new ArrayList<>();
 
         // Resume from the group and item reached by the previous call
         for (int i = groupIndex; i < permissionGroups.size(); i++) {
@@ -64,10 +64,10 @@ public class PermissionHelper {
             }
         }
 
-        String[] permissionsArray = new String[permissionList.toArray().length];
+        String[] permissionsArray = new String[permissionList.size()];
 
-        for (int i = 0; i < permissionList.toArray().length; i++) {
-            permissionsArray[i] = (String) permissionList.get(i);
+        for (int i = 0; i < permissionList.size(); i++) {
+            permissionsArray[i] = permissionList.get(i);
         }
 
         if (permissionsArray.length > 0) {

@@ -81,11 +81,11 @@ public class AlipayImpl extends IPay {
                 }
             } else if (TextUtils.equals(resultStatus, "8000")) {
                 if (payCallback != null) {
-                    ((PayResultListener) payCallback).onPayFail(orderId, money, pending, "");
+                    payCallback.onPayFail(orderId, money, pending, "");
                 }
             } else {
                 if (payCallback != null) {
-                    ((PayResultListener) payCallback).onPayFail(orderId, money, pending, "用户取消支付");
+                    payCallback.onPayFail(orderId, money, pending, "用户取消支付");
                 }
             }
         }

@@ -42,7 +42,6 @@ import com.privovo.cqsdk.model.resbase.User;
 import com.privovo.cqsdk.ui.fragment.AccountLoginFragment;
 import com.privovo.cqsdk.ui.fragment.PhoneLoginFragment;
 import com.privovo.cqsdk.ui.fragment.QuickRegisterFragment;
-import com.privovo.cqsdk.view.SlideViewPager;
 import com.privovo.cqsdk.view.bam.BamImageButton;
 import com.privovo.cqsdk.view.bam.BamTextView;
 
@@ -88,11 +87,11 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         tabTitles.add("账号登录");
         tabTitles.add("手机登录");
         tabTitles.add("一键注册");
-        agreementText = (BamTextView) findViewById(SdkUtils.getViewId(context, "sdk_tv_agreement"));
-        quickLoginText = (BamTextView) findViewById(SdkUtils.getViewId(context, "sdk_tv_quickLogin"));
-        protocolBackButton = (BamImageButton) findViewById(SdkUtils.getViewId(context, "sdk_iv_protocolBack"));
-        protocolLayout = (LinearLayout) findViewById(SdkUtils.getViewId(context, "sdk_ll_protocol"));
-        protocolText = (TextView) findViewById(SdkUtils.getViewId(context, "sdk_tv_protocolTxt"));
+        agreementText = findViewById(SdkUtils.getViewId(context, "sdk_tv_agreement"));
+        quickLoginText = findViewById(SdkUtils.getViewId(context, "sdk_tv_quickLogin"));
+        protocolBackButton = findViewById(SdkUtils.getViewId(context, "sdk_iv_protocolBack"));
+        protocolLayout = findViewById(SdkUtils.getViewId(context, "sdk_ll_protocol"));
+        protocolText = findViewById(SdkUtils.getViewId(context, "sdk_tv_protocolTxt"));
 
         // If protocolHtml is null, the protocol view keeps its layout text.
         if (SdkConfig.protocolHtml != null) {
@@ -104,8 +103,8 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
                 protocolText.setText(Html.fromHtml(SdkConfig.protocolHtml));
             }
         }
-        tabLayout = (TabLayout) findViewById(SdkUtils.getViewId(context, "sdk_tl_loginNav"));
-        ViewPager viewPager = (SlideViewPager) findViewById(SdkUtils.getViewId(context, "sdk_sv_loginPage"));
+        tabLayout = findViewById(SdkUtils.getViewId(context, "sdk_tl_loginNav"));
+        ViewPager viewPager = findViewById(SdkUtils.getViewId(context, "sdk_sv_loginPage"));
         fragments = new ArrayList();
 
         PhoneLoginFragment phoneLoginFragment = new PhoneLoginFragment(context);
@@ -191,10 +190,9 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             TreeMap<String, Object> map = new TreeMap<>();
             map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
             map.put("uinfo", uinfo);
-            RequestManager.Holder.INSTANCE.apiService.login(map).enqueue(new ApiCallback() {
+            RequestManager.Holder.INSTANCE.apiService.login(map).enqueue(new ApiCallback<RegRespon>() {
                 @Override
-                public void onSuccess(Object response, String msg) {
-                    RegRespon result = (RegRespon) response;
+                public void onSuccess(RegRespon result, String msg) {
                     //成功,保存登录信息
                     //解密
                     String uinfo = SdkUtils.cipher(result.uinfo, ApiConfig.sdkKey, CipherType.Decode);
@@ -280,10 +278,9 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             // Only the stored token is sent, not a password. If nothing is stored, an empty token
             // is sent.
             map.put("access_token", accessToken);
-            RequestManager.Holder.INSTANCE.apiService.tokenLogin(map).enqueue(new ApiCallback() {
+            RequestManager.Holder.INSTANCE.apiService.tokenLogin(map).enqueue(new ApiCallback<RegRespon>() {
                 @Override
-                public void onSuccess(Object response, String msg) {
-                    RegRespon result = (RegRespon) response;
+                public void onSuccess(RegRespon result, String msg) {
                     String uinfo = SdkUtils.cipher(result.uinfo, ApiConfig.sdkKey, CipherType.Decode);
                     SdkConfig.loggedIn = true;
                     Gson gson = new Gson();
@@ -322,8 +319,8 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         map.put("uinfo", uinfo);
         RequestManager.Holder.INSTANCE.apiService.register(map).enqueue(new LoginTask(name, pwd) {
             @Override
-            public void onSuccess(Object result, String msg) {
-                String successLog = "注册====成功==" + ((RegRespon) result).toString() + "====" + msg;
+            public void onSuccess(RegRespon result, String msg) {
+                String successLog = "注册====成功==" + result.toString() + "====" + msg;
                 //登录
                 TreeMap<String, Object> loginMap = new TreeMap<>();
                 loginMap.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
@@ -380,11 +377,10 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
         map.putAll(CqBaseInfoMap.getInstance().getCqBaseInfoMap());
         map.put("code", verCode);
         map.put("uinfo", encodedMobile);
-        RequestManager.Holder.INSTANCE.apiService.phoneLogin(map).enqueue(new ApiCallback() {
+        RequestManager.Holder.INSTANCE.apiService.phoneLogin(map).enqueue(new ApiCallback<RegRespon>() {
 
             @Override
-            public void onSuccess(Object result, String msg) {
-                RegRespon regRespon = (RegRespon) result;
+            public void onSuccess(RegRespon regRespon, String msg) {
                 String uinfo = SdkUtils.cipher(regRespon.uinfo, ApiConfig.sdkKey, CipherType.Decode);
                 SdkConfig.loggedIn = true;
                 Gson gson = new Gson();
@@ -412,7 +408,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
 
     /** The register callback, handed to LoginCallback for the login that follows registration. */
-    public abstract class LoginTask extends ApiCallback {
+    public abstract class LoginTask extends ApiCallback<RegRespon> {
         public final String account;
         public final String password;
         public final MasterActivity activity = MasterActivity.this;

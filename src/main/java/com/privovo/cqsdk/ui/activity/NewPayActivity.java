@@ -52,16 +52,16 @@ public class NewPayActivity extends Activity {
 
     setContentView(SdkUtils.getLayoutId(this, "cq_new_pay"));
     Intent intent = getIntent();
-    preOrder = (PreOrderResult) intent.getParcelableExtra("data");
+    preOrder = intent.getParcelableExtra("data");
 
     payTypes =  preOrder.getPay_type();
 
-    confirmPayButton = (BamButton) findViewById(getResources().getIdentifier("sdk_btn_confirmPay", "id", getPackageName()));
-    backButton = (TextView) findViewById(getResources().getIdentifier("sdk_newPay_back", "id", getPackageName()));
+    confirmPayButton = findViewById(getResources().getIdentifier("sdk_btn_confirmPay", "id", getPackageName()));
+    backButton = findViewById(getResources().getIdentifier("sdk_newPay_back", "id", getPackageName()));
 
-    priceText = (TextView) findViewById(getResources().getIdentifier("sdk_newPay_price", "id", getPackageName()));
-    goodsDescText = (TextView) findViewById(getResources().getIdentifier("sdk_payGoodsDesc", "id", getPackageName()));
-    payTypeList = (ListView) findViewById(getResources().getIdentifier("sdk_lv_payType", "id", getPackageName()));
+    priceText = findViewById(getResources().getIdentifier("sdk_newPay_price", "id", getPackageName()));
+    goodsDescText = findViewById(getResources().getIdentifier("sdk_payGoodsDesc", "id", getPackageName()));
+    payTypeList = findViewById(getResources().getIdentifier("sdk_lv_payType", "id", getPackageName()));
     priceText.setText(preOrder.getProduct_price());
     goodsDescText.setText(preOrder.getProduct_name());
 
