@@ -78,7 +78,7 @@ public class PermissionHelper {
     }
 
     public static void onPermissionResult(int requestCode, int[] grantResults) {
-        if (requestCode == 1101) {
+        if (requestCode == PermissionHelper.requestCode) {
             if (grantResults.length > 0) {
                 int firstResult = grantResults[0];
             }

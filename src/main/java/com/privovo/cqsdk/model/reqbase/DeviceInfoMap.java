@@ -1,5 +1,6 @@
 package com.privovo.cqsdk.model.reqbase;
 
+import app.api.sign.ApiConfig;
 import app.common.SdkUtils;
 import app.framework.core.util.ContextProvider;
 import app.device.DeviceIdHelper;
@@ -45,7 +46,7 @@ public class DeviceInfoMap {
 		String tmStr = "" + System.currentTimeMillis() / 1000;
 
 		deviceInfo.tm = tmStr;
-		deviceInfo.sdk_ver = "1.0.1";
+		deviceInfo.sdk_ver = ApiConfig.sdkVersion;
 		deviceInfo.pid = DeviceIdHelper.getPid(context);
 		deviceInfo.gid = DeviceIdHelper.getGid(context);
 		deviceInfo.mid = DeviceIdHelper.getMid(context);
