@@ -113,8 +113,8 @@ public class PermissionHelper {
             }
 
             @Override
-            public void onFailure(int c, String msg) {
-                SdkManager.Holder.INSTANCE.initFailure(c, "初始化失败");
+            public void onFailure(int code, String msg) {
+                SdkManager.Holder.INSTANCE.initFailure(code, "初始化失败");
             }
         });
     }

@@ -37,7 +37,7 @@ public class LoginCallback extends ApiCallback<RegRespon> {
     }
 
     @Override
-    public void onFailure(int c, String msg) {
+    public void onFailure(int code, String msg) {
         SdkManager.Holder.INSTANCE.showLoginFailure();
     }
 }

@@ -36,7 +36,7 @@ public class PayClickListener implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int c, String msg) {
+            public void onFailure(int code, String msg) {
                 SdkManager.Holder.INSTANCE.showError(-1, "支付失败");
             }
         });

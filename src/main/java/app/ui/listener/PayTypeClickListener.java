@@ -14,8 +14,8 @@ public class PayTypeClickListener implements AdapterView.OnItemClickListener{
         this.adapter=adapter;
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        adapter.changeSelected(i);
-        activity.payType=(activity.payTypes.get(i).getPayway());
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        adapter.changeSelected(position);
+        activity.payType=(activity.payTypes.get(position).getPayway());
     }
 }

@@ -70,12 +70,12 @@ public class CQWPlugin implements PluginProtocol {
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String msg) {
                 ChannelSdkManager.getInstance().onChannelLogined(2, "login failed", null);
             }
 
             @Override
-            public void onLogoutSuccess(int i, String s) {
+            public void onLogoutSuccess(int code, String msg) {
                 // Logout is reported through ChannelListenerContainer with code 7, not through
                 // ChannelSdkManager.
                 ChannelListenerContainer.getInstance().onResult(7, null, null);
@@ -86,14 +86,14 @@ public class CQWPlugin implements PluginProtocol {
     private void initSDK(Activity activity) {
         YiQiYouSDK.getInstance().initSDK(activity, new OnInitSDKCallback() {
             @Override
-            public void initSuccess(int i, String s) {
+            public void initSuccess(int code, String msg) {
                 // Set only by the SDK's init callback. login checks this flag before calling the
                 // SDK.
                 isInit = true;
             }
 
             @Override
-            public void initFailed(int i, String s) {
+            public void initFailed(int code, String msg) {
                 isInit = false;
             }
         });

@@ -141,16 +141,16 @@ public class CqMasWebActivity extends Activity implements WebCallback {
 		if (isWechatPay) {
 
 			Uri uri = Uri.parse("weixin://");
-			Intent iWx = new Intent(Intent.ACTION_VIEW, uri);
+			Intent wechatIntent = new Intent(Intent.ACTION_VIEW, uri);
 			PackageManager pm = getApplicationContext().getPackageManager();
 			
-			boolean flag = false;
-			ComponentName packageInfo = iWx.resolveActivity(pm);
-			if (packageInfo != null) {
-				flag = true;
+			boolean wechatInstalled = false;
+			ComponentName wechatActivity = wechatIntent.resolveActivity(pm);
+			if (wechatActivity != null) {
+				wechatInstalled = true;
 			}
 			
-			if (!flag) {
+			if (!wechatInstalled) {
 				Toast.makeText(this, "", Toast.LENGTH_LONG).show();
 				this.finish();
 			}
@@ -167,17 +167,16 @@ public class CqMasWebActivity extends Activity implements WebCallback {
 	public boolean dispatchTouchEvent(MotionEvent ev){
 		if(ev.getAction()==MotionEvent.ACTION_DOWN) {
 
-			View parentContainer = webView;
 			int[] location = new int[2];
-			parentContainer.getLocationOnScreen(location);
+			webView.getLocationOnScreen(location);
 
 			int ox = location[0];
 			int oy = location[1];
 			// 点击位置在网页区域之外时关闭页面
-			boolean flag = isPortrait
-					?(ev.getX()<ox||ev.getX()>ox+parentContainer.getWidth()||ev.getY()<0||ev.getY()>parentContainer.getHeight())
-					:(ev.getX()<ox||ev.getX()>ox+ parentContainer.getWidth()||ev.getY()<oy||ev.getY()>oy+parentContainer.getHeight());
-			if (flag) {
+			boolean outside = isPortrait
+					?(ev.getX()<ox||ev.getX()>ox+webView.getWidth()||ev.getY()<0||ev.getY()>webView.getHeight())
+					:(ev.getX()<ox||ev.getX()>ox+ webView.getWidth()||ev.getY()<oy||ev.getY()>oy+webView.getHeight());
+			if (outside) {
 				closeWeb();
 			}
 		}

@@ -140,8 +140,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                     }
                     if(confirmPwdInput.getText().toString().trim().equals(newPwdInput.getText().toString().trim())) {
                         ForgetReg forgetReg = new ForgetReg(phone, newPwdInput.getText().toString().trim());
-                        String red = forgetReg.toString();
-                        String encryptStr = SdkUtils.cipher(red, ApiConfig.sdkKey, CipherType.Encode);
+                        String encryptStr = SdkUtils.cipher(forgetReg.toString(), ApiConfig.sdkKey, CipherType.Encode);
 
                         RequestManager apiManager = RequestManager.Holder.INSTANCE;
                         String code = codeInput.getText().toString().trim();

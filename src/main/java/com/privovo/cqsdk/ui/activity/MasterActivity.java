@@ -229,7 +229,7 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
             String encodeName = SdkUtils.encode(username);
             SQLiteDatabase db = dbHelper.helper.getReadableDatabase();
 
-            String password2 = "";
+            String savedPassword = "";
             if (db.isOpen()) {
                 Cursor cursor = db.rawQuery("select * from userlogin where username =?",
                         new String[]{encodeName});
@@ -237,12 +237,12 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
                     String storedPassword = cursor.getString(cursor.getColumnIndex("password"));
                     // Drops the first stored character, so a stored "xabc" yields "abc". With no
                     // row, or a closed database, the value stays "".
-                    password2 = storedPassword.substring(1, storedPassword.length());
+                    savedPassword = storedPassword.substring(1, storedPassword.length());
                 }
                 cursor.close();
             }
             db.close();
-            password2 = SdkUtils.normalize(password2);
+            savedPassword = SdkUtils.normalize(savedPassword);
 
             String accessToken = "";
 
@@ -254,10 +254,9 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
                 Cursor cursor = db1.rawQuery("select * from userlogin where username =?",
                         new String[]{encodeName1});
                 if (cursor.moveToNext()) {
-                    String access_token = cursor.getString(cursor.getColumnIndex("accesstoken"));
+                    String storedToken = cursor.getString(cursor.getColumnIndex("accesstoken"));
                     // Also drops the first character of the token.
-                    String substring = access_token.substring(1, access_token.length());
-                    accessToken = substring;
+                    accessToken = storedToken.substring(1, storedToken.length());
                 }
                 cursor.close();
             }
@@ -266,11 +265,10 @@ public class MasterActivity extends AppCompatActivity implements PhoneLoginFragm
 
             JSONObject object = new JSONObject();
             try {
-                object.put("uname", password2);
+                object.put("uname", savedPassword);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String phoneLog = "====判断为手机号===" + username + "==" + password2 + "==" + accessToken + "==" + object.toString();
             SdkUtils.cipher(object.toString(), ApiConfig.sdkKey, CipherType.Encode);
 
             TreeMap<String, Object> map = new TreeMap<>();
