@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 public class SignInterceptor implements Interceptor {
     // Joins the sorted params as key=value pairs, appends the SDK key and stores the resulting sign under "sign".
-    public static Map signParams(String path, TreeMap paramsMap) {
+    public static Map signParams(String method, TreeMap paramsMap) {
         StringBuilder signBuff = new StringBuilder();
         StringBuilder getParam = new StringBuilder();
         for (Iterator it = paramsMap.entrySet().iterator(); it.hasNext(); ) {

@@ -16,6 +16,6 @@ public class PayTypeClickListener implements AdapterView.OnItemClickListener{
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         adapter.changeSelected(position);
-        activity.payType=(activity.payTypes.get(position).getPayway());
+        activity.payType=activity.payTypes.get(position).getPayway();
     }
 }

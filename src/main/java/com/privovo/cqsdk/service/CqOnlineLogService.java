@@ -58,9 +58,7 @@ public class CqOnlineLogService extends Service {
 		Process mLogcatProc = null;
 		BufferedReader reader = null;
 		String execString = "logcat";
-		String mPid ="";
-
-		mPid = Integer.toString(android.os.Process.myPid());
+		String mPid = Integer.toString(android.os.Process.myPid());
 		String[] cmd = {execString, ""};
 
 		Runtime runtime = Runtime.getRuntime();

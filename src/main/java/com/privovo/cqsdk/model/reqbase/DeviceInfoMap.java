@@ -43,9 +43,7 @@ public class DeviceInfoMap {
 	private DeviceInfo getDeviceInfo() {
 		DeviceInfo deviceInfo = new DeviceInfo();
 
-		String tmStr = "" + System.currentTimeMillis() / 1000;
-
-		deviceInfo.tm = tmStr;
+		deviceInfo.tm = "" + System.currentTimeMillis() / 1000;
 		deviceInfo.sdk_ver = ApiConfig.sdkVersion;
 		deviceInfo.pid = DeviceIdHelper.getPid(context);
 		deviceInfo.gid = DeviceIdHelper.getGid(context);
@@ -67,8 +65,7 @@ public class DeviceInfoMap {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String str_mac = info == null || info.getMacAddress() == null ? "null" : info.getMacAddress();
-		deviceInfo.mac = str_mac;
+		deviceInfo.mac = info == null || info.getMacAddress() == null ? "null" : info.getMacAddress();
 		deviceInfo.imei = DeviceIdHelper.getImei(context);
 
 		deviceInfo.oaid = SdkUtils.encode(DeviceIdHelper.getOaid(context));
@@ -90,14 +87,12 @@ public class DeviceInfoMap {
 	}
 
 	private int getWidth(Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		return metrics.widthPixels;
 	}
 
 	private int getHeight(Context context) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		return metrics.heightPixels;
 	}
 

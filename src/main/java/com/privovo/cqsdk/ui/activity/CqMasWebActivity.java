@@ -66,23 +66,21 @@ public class CqMasWebActivity extends Activity implements WebCallback {
 		super.onCreate(savedInstanceState);
 		getWindow()
 				.getDecorView()
-				.
-
-						setSystemUiVisibility(
+				.setSystemUiVisibility(
 								View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 										| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 										| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 										| View.SYSTEM_UI_FLAG_FULLSCREEN
 										| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-		Display d =getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp =getWindow().getAttributes();
-		if(d.getHeight() < d.getWidth()){
-			lp.height = (int) ( d.getHeight() * 1.0 );
-			lp.width  = (int) ( d.getWidth() * 1.0/2 );
+		if(display.getHeight() < display.getWidth()){
+			lp.height = display.getHeight();
+			lp.width  = display.getWidth() / 2;
 
 		}else{
-			lp.height = (int) ( d.getWidth() * 1.0 );
-			lp.width  = (int) ( d.getWidth() * 1.0 );
+			lp.height = display.getWidth();
+			lp.width  = display.getWidth();
 		}
 		lp.alpha      = 0.98f;
 		lp.dimAmount  = 0f;
@@ -111,14 +109,14 @@ public class CqMasWebActivity extends Activity implements WebCallback {
 
 		webView = new SdkWebView(this);
 		webView.setId(++IdGenerator.counter);
-		RelativeLayout.LayoutParams lpWebVIew = new RelativeLayout.LayoutParams (
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams (
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		if(intent!=null&&"".equals(action=intent.getAction())){
-			lpWebVIew = new RelativeLayout.LayoutParams (0, 0);
-			lpWebVIew.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), 0, 0);
+			webViewParams = new RelativeLayout.LayoutParams (0, 0);
+			webViewParams.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), 0, 0);
 			isWechatPay = true;
 		}
-		webView.setLayoutParams(lpWebVIew);
+		webView.setLayoutParams(webViewParams);
 		webView.setBackgroundColor(Color.RED);
 		layout.addView(webView);
 		
