@@ -29,10 +29,10 @@ public class SignInterceptor implements Interceptor {
             getParam.append(entry.getValue() == null ? "" : (String) entry.getValue());
             getParam.append("&");
         }
-        String _getParam = getParam.toString();
-        if (_getParam.endsWith("&"))
-            _getParam = _getParam.substring(0, _getParam.length() - 1);
-        signBuff.append(_getParam).append("&");
+        String joinedParams = getParam.toString();
+        if (joinedParams.endsWith("&"))
+            joinedParams = joinedParams.substring(0, joinedParams.length() - 1);
+        signBuff.append(joinedParams).append("&");
 
         signBuff.append(ApiConfig.sdkKey);
         LogUtils.e("sign before", signBuff.toString());
